@@ -1,0 +1,6 @@
+package com.syledex.bayan.extras;
+
+public interface VariableChangeListener {
+
+    void onVariableChanged();
+}
