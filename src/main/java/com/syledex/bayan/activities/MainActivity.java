@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }, error -> {
                 if (!volleyTriedAgain) {
                     getRootLink = true;
-                    new RefreshDatasetMetadataTask().execute();
+                    new MainActivity$RefreshDatasetMetadataTask(MainActivity.this).execute();
                     volleyTriedAgain = true;
                 }
 
@@ -539,7 +539,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ((Application) this.getApplication()).setSearchRootLink(tinyDb.getString("searchlink"));
             getRootLink = false;
         }
-        new RefreshDatasetMetadataTask().execute();
+        new MainActivity$RefreshDatasetMetadataTask(MainActivity.this).execute();
     }
 
     private void synchronize() {

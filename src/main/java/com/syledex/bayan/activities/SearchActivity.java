@@ -290,7 +290,7 @@ public class SearchActivity extends AppCompatActivity implements SearchAdapter.C
                     return;
                 }
 
-                if (query.length() <= 3) {
+                if (query.length() < 3) {
                     showSnackbar(view, "أدخل كلمة من ثلاث حروف على الأقل..", SHOWSNACKBAR_ERROR);
                     return;
                 }

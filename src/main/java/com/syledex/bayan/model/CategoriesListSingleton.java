@@ -59,7 +59,7 @@ public class CategoriesListSingleton {
         categoriesTitles.put("local", "أخبار محلية");
 
         categoriesDefaultEndPoints.put("news","id=sky&id=jsc&id=arb&id=huf&id=ast&id=jrh&id=bbc&id=cnn&id=f24&id=dw&id=eur&id=okz&id=sbq&id=ajl" +
-                "&id=jda&id=bba&id=ech&id=ym7&id=sbd&id=hps$id=ak24&id=vtg&id=rt&id=ryd&id=anba&id=rai");
+                "&id=jda&id=bba&id=ech&id=ym7&id=sbd&id=hps&id=ak24&id=vtg&id=rt&id=ryd&id=anba&id=rai");
         categoriesDefaultEndPoints.put("sports","id=bin&id=sda&id=esp&id=flg&id=gol&id=s36&id=sky&id=hi2&id=els&id=spr&id=ndi&id=hdf&id=krb&id=arb" +
                 "&id=ylk");
         categoriesDefaultEndPoints.put("scitech","id=twd&id=tdt&id=utc&id=ait&id=akt&id=elc&id=t3&id=atmg&id=ssh&id=sky&id=apwd&id=andr&id=jsc&id=arb&id" +

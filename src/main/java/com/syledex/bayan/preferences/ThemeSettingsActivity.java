@@ -64,8 +64,8 @@ public class ThemeSettingsActivity extends AppCompatActivity {
         blueThemeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(getCurrentTheme() != R.style.AppTheme) {
-                    ((Application) ThemeSettingsActivity.this.getApplication()).setUserTheme(R.style.AppTheme);
+                if(getCurrentTheme() != R.style.AppTheme_Blue) {
+                    ((Application) ThemeSettingsActivity.this.getApplication()).setUserTheme(R.style.AppTheme_Blue);
                     // Save theme name in user preferences
                     tinyDb.putString("pref_theme", "blue");
                     // Restart the activity with new theme
@@ -79,8 +79,8 @@ public class ThemeSettingsActivity extends AppCompatActivity {
         redThemeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(getCurrentTheme() != R.style.AppTheme_Blue) {
-                    ((Application) ThemeSettingsActivity.this.getApplication()).setUserTheme(R.style.AppTheme_Blue);
+                if(getCurrentTheme() != R.style.AppTheme) {
+                    ((Application) ThemeSettingsActivity.this.getApplication()).setUserTheme(R.style.AppTheme);
                     // Save theme name in user preferences
                     tinyDb.putString("pref_theme", "red");
                     // Restart the activity with new theme

@@ -1,0 +1,13 @@
+/* Stand-in for the DynamoDB mapper's @DynamoDBTable annotation. */
+package com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface DynamoDBTable {
+    String tableName();
+}
