@@ -1,0 +1,166 @@
+package com.syledex.bayan;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.syledex.bayan.activities.MainActivity;
+import com.syledex.bayan.model.CategoriesListSingleton;
+import com.syledex.bayan.utils.TinyDB;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A tall screen, so that every section's row is laid out. */
+@Config(qualifiers = "h2000dp")
+public class MainFeedTest extends AppTest {
+
+    static final String[] SECTIONS = {"news", "sports", "scitech", "economics", "mix", "gaming"};
+
+    static RecyclerView rows(MainActivity main) {
+        return main.findViewById(R.id.my_recycler_view);
+    }
+
+    static RecyclerView row(MainActivity main, int section) {
+        RecyclerView.ViewHolder holder = rows(main).findViewHolderForAdapterPosition(section);
+        return holder == null ? null : holder.itemView.findViewById(R.id.recycler_view_list);
+    }
+
+    static String cardTitle(RecyclerView row, int position) {
+        return ((TextView) row.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvTitle)).getText().toString();
+    }
+
+    static JSONArray fetch(String link) throws Exception {
+        try (Scanner in = new Scanner(new URL(link).openStream(), StandardCharsets.UTF_8.name())) {
+            return new JSONObject(in.useDelimiter("\\A").next()).getJSONArray("results");
+        }
+    }
+
+    /** Starts MainActivity online and waits until every section has its articles. */
+    static MainActivity loadedMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> rows(main).getAdapter().getItemCount() == SECTIONS.length
+                && RuntimeEnvironment.getApplication().getFileStreamPath("gaming.json").exists());
+        waitFor(() -> row(main, SECTIONS.length - 1) != null && row(main, 0).getAdapter().getItemCount() > 0);
+        return main;
+    }
+
+    @Test
+    public void firstRunShowsTheDefaultSectionsFromTheServer() throws Exception {
+        MainActivity main = loadedMain();
+        TinyDB tinyDB = new TinyDB(main);
+        assertEquals(server.root, tinyDB.getString("rootlink"));
+        assertEquals(server.root, tinyDB.getString("searchlink"));
+
+        for (int i = 0; i < SECTIONS.length; i++) {
+            View item = rows(main).findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(CategoriesListSingleton.getsInstance().getCategoriesTitles().get(SECTIONS[i]),
+                    ((TextView) item.findViewById(R.id.itemTitle)).getText().toString());
+            assertTrue(main.getFileStreamPath(SECTIONS[i] + ".json").exists());
+        }
+        JSONArray news = fetch(server.root + "news?" + CategoriesListSingleton.getsInstance().getCategoriesDefaultEndPoints().get("news"));
+        assertEquals(25, row(main, 0).getAdapter().getItemCount());
+        assertEquals(news.getJSONObject(0).getString("title"), cardTitle(row(main, 0), 0));
+        assertEquals(news.getJSONObject(1).getString("title"), cardTitle(row(main, 0), 1));
+        assertTrue(tinyDB.getListString("localsections").contains("gaming"));
+    }
+
+    @Test
+    public void offlineShowsTheSavedSectionsOrTheConnectionError() {
+        offline();
+        MainActivity empty = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.connectionErrorNewUsers).getVisibility());
+        assertEquals(0, rows(empty).getAdapter().getItemCount());
+
+        TinyDB tinyDB = new TinyDB(empty);
+        tinyDB.putListString("localsections", new ArrayList<>(Arrays.asList("sports", "news", "mix")));
+        writeSection(empty, "sports", "هدف في الدقيقة الأخيرة", "مدرب جديد");
+        writeSection(empty, "news", "قمة عربية");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, main.findViewById(R.id.connectionErrorNewUsers).getVisibility());
+        assertEquals(2, rows(main).getAdapter().getItemCount());
+        assertEquals("رياضة", ((TextView) rows(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemTitle)).getText().toString());
+        assertEquals("هدف في الدقيقة الأخيرة", cardTitle(row(main, 0), 0));
+        assertEquals("مدرب جديد", cardTitle(row(main, 0), 1));
+        assertEquals("قمة عربية", cardTitle(row(main, 1), 0));
+    }
+
+    static void writeSection(MainActivity main, String section, String... titles) {
+        try {
+            JSONArray results = new JSONArray();
+            for (int i = 0; i < titles.length; i++) {
+                results.put(new JSONObject().put("title", titles[i]).put("date", System.currentTimeMillis() / 1000 - i * 3600)
+                        .put("content", "<p>" + titles[i] + "</p>").put("thumbnail", "").put("link", "http://127.0.0.1/" + i)
+                        .put("source", "skynews").put("id", "sky"));
+            }
+            main.write(section, new JSONObject().put("results", results));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void refreshFetchesAgainOnlineAndWarnsOffline() {
+        MainActivity main = loadedMain();
+        assertTrue(main.deleteFile("gaming.json"));
+        shadowOf(main).clickMenuItem(R.id.refresh_menu);
+        waitFor(() -> main.getFileStreamPath("gaming.json").exists() && row(main, SECTIONS.length - 1) != null
+                && row(main, SECTIONS.length - 1).getAdapter().getItemCount() > 0);
+        assertEquals(SECTIONS.length, rows(main).getAdapter().getItemCount());
+
+        offline();
+        shadowOf(main).clickMenuItem(R.id.refresh_menu);
+        assertEquals("\u0641\u0636\u0644\u0627 \u0627\u062a\u0635\u0644 \u0628\u0627\u0644\u0623\u0646\u062a\u0631\u0646\u062a \u062b\u0645 \u0623\u0639\u062f \u0627\u0644\u0645\u062d\u0627\u0648\u0644\u0629", snackbar(main));
+    }
+
+    @Test
+    public void refreshAfterStartingOfflineRestartsTheActivity() {
+        offline();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(main).clickMenuItem(R.id.refresh_menu);
+        assertTrue(main.isFinishing());
+        assertEquals(MainActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void scrollingARowToItsEndAppendsTheNextPageAndSavesIt() throws Exception {
+        MainActivity main = loadedMain();
+        RecyclerView news = row(main, 0);
+        assertEquals(0, news.getAdapter().getItemViewType(10));
+        assertEquals(0, news.getAdapter().getItemViewType(26));
+        assertEquals(1, news.getAdapter().getItemViewType(11));
+        news.scrollToPosition(24);
+        waitFor(() -> news.getAdapter().getItemCount() > 25);
+        JSONArray all = fetch(server.root + "news?" + CategoriesListSingleton.getsInstance().getCategoriesDefaultEndPoints().get("news") + "&limit=100");
+        assertEquals(all.length(), news.getAdapter().getItemCount());
+        JSONArray saved = main.read("news").getJSONArray("results");
+        assertEquals(all.length(), saved.length());
+        assertEquals(all.getJSONObject(25).getString("title"), saved.getJSONObject(25).getString("title"));
+        assertEquals(all.getJSONObject(all.length() - 1).getString("link"), saved.getJSONObject(all.length() - 1).getString("link"));
+    }
+}
