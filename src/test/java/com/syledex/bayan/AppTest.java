@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.function.BooleanSupplier;
 
@@ -32,9 +36,16 @@ public abstract class AppTest {
     }
 
     protected static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        connectivity().setActiveNetworkInfo(null);
+    }
+
+    protected static void online() {
+        connectivity().setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static ShadowConnectivityManager connectivity() {
+        return shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
     }
 
     /** Runs the main looper until the condition holds, as the app's threads and Volley deliver. */
@@ -56,10 +67,18 @@ public abstract class AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** The text of the snackbar the activity shows, or null. */
+    /** The text of the latest snackbar the activity shows, or null. */
     protected static String snackbar(Activity activity) {
         shadowOf(getMainLooper()).idle();
-        View text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return text == null ? null : ((TextView) text).getText().toString();
+        return snackbar(activity.getWindow().getDecorView());
+    }
+
+    private static String snackbar(View view) {
+        String latest = view.getId() == R.id.snackbar_text ? ((TextView) view).getText().toString() : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String inChild = snackbar(((ViewGroup) view).getChildAt(i));
+            latest = inChild != null ? inChild : latest;
+        }
+        return latest;
     }
 }

@@ -8,18 +8,13 @@ import com.syledex.bayan.activities.MainActivity;
 import com.syledex.bayan.model.CategoriesListSingleton;
 import com.syledex.bayan.utils.TinyDB;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -61,8 +56,8 @@ public class MainFeedTest extends AppTest {
     static MainActivity loadedMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> rows(main).getAdapter().getItemCount() == SECTIONS.length
-                && RuntimeEnvironment.getApplication().getFileStreamPath("gaming.json").exists());
-        waitFor(() -> row(main, SECTIONS.length - 1) != null && row(main, 0).getAdapter().getItemCount() > 0);
+                && Arrays.stream(SECTIONS).allMatch(section -> main.getFileStreamPath(section + ".json").exists())
+                && row(main, 0) != null && row(main, 0).getAdapter().getItemCount() > 0);
         return main;
     }
 
@@ -139,9 +134,7 @@ public class MainFeedTest extends AppTest {
     public void refreshAfterStartingOfflineRestartsTheActivity() {
         offline();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        online();
         shadowOf(main).clickMenuItem(R.id.refresh_menu);
         assertTrue(main.isFinishing());
         assertEquals(MainActivity.class.getName(), nextStarted(main).getComponent().getClassName());
