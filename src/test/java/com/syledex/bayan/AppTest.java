@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.syledex.bayan.model.CategoriesListSingleton;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
@@ -31,6 +34,10 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // A new process: MainActivity may clear the defaults that this singleton hands out.
+        Field defaults = CategoriesListSingleton.class.getDeclaredField("sInstance");
+        defaults.setAccessible(true);
+        defaults.set(null, null);
         server = NewsServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
     }

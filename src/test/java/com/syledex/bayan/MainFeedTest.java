@@ -14,6 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.URL;
@@ -79,6 +80,15 @@ public class MainFeedTest extends AppTest {
         assertEquals(news.getJSONObject(0).getString("title"), cardTitle(row(main, 0), 0));
         assertEquals(news.getJSONObject(1).getString("title"), cardTitle(row(main, 0), 1));
         assertTrue(tinyDB.getListString("localsections").contains("gaming"));
+    }
+
+    @Test
+    public void aFailedRequestFetchesTheRootLinkAgain() {
+        TinyDB tinyDB = new TinyDB(RuntimeEnvironment.getApplication());
+        tinyDB.putString("rootlink", "http://127.0.0.1:1/");
+        tinyDB.putString("searchlink", "http://127.0.0.1:1/");
+        loadedMain();
+        assertEquals(server.root, tinyDB.getString("rootlink"));
     }
 
     @Test
