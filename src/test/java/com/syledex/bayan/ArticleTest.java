@@ -29,33 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h2000dp")
 public class ArticleTest extends AppTest {
 
-    /** Taps the first card of the news row and opens the ArticleActivity that the tap starts. */
-    static ArticleActivity openFirstNewsArticle(MainActivity main) {
-        MainFeedTest.row(main, 0).findViewHolderForAdapterPosition(0).itemView.performClick();
-        ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return article;
-    }
-
-    static View page(ArticleActivity article) {
-        ViewPager pager = article.findViewById(R.id.mypageradapter);
-        for (Fragment fragment : article.getSupportFragmentManager().getFragments()) {
-            if (fragment.getArguments().getInt("pos") == pager.getCurrentItem()) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no page " + pager.getCurrentItem());
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void tappingACardOpensThatArticleAndPagingToTheOldestFetchesMore() {
-        MainActivity main = MainFeedTest.loadedMain();
-        String title = MainFeedTest.cardTitle(MainFeedTest.row(main, 0), 0);
+        MainActivity main = loadedMain();
+        String title = cardTitle(row(main, 0), 0);
         ArticleActivity article = openFirstNewsArticle(main);
         assertEquals("main", article.getIntent().getStringExtra("caller"));
         assertEquals(0, article.getIntent().getIntExtra("secpos", -1));
@@ -86,9 +63,9 @@ public class ArticleTest extends AppTest {
 
     @Test
     public void openInBrowserFromTheMenuAndTheBottomButton() throws Exception {
-        MainActivity main = MainFeedTest.loadedMain();
+        MainActivity main = loadedMain();
         ArticleActivity article = openFirstNewsArticle(main);
-        String link = MainFeedTest.fetch(server.root + "news?" + CategoriesListSingleton.getsInstance()
+        String link = fetch(server.root + "news?" + CategoriesListSingleton.getsInstance()
                 .getCategoriesDefaultEndPoints().get("news")).getJSONObject(0).getString("link");
 
         shadowOf(article).clickMenuItem(R.id.open_in_browser);

@@ -22,15 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h2000dp")
 public class InfosTest extends AppTest {
 
-    /** Taps the drawer's item at position and returns the Intent it starts. */
-    static Intent drawerItem(MainActivity main, int position) {
-        RecyclerView drawer = main.findViewById(R.id.nav_drawer_recyclerview);
-        drawer.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return nextStarted(main);
-    }
-
     static InfosActivity helpForm() {
-        Intent intent = drawerItem(MainFeedTest.loadedMain(), 5);
+        Intent intent = drawerItem(loadedMain(), 5);
         assertEquals(InfosActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(InfosActivity.class, intent).setup().get();
     }
@@ -41,9 +34,9 @@ public class InfosTest extends AppTest {
         InfosActivity infos = helpForm();
         ((EditText) infos.findViewById(R.id.contact_form_name_et)).setText("سارة");
         ((EditText) infos.findViewById(R.id.contact_form_email_et)).setText("sara@example.com");
-        SearchTest.pick(infos.findViewById(R.id.contact_form_type_spinner), 2);
+        pick(infos.findViewById(R.id.contact_form_type_spinner), 2);
         assertEquals(View.VISIBLE, infos.findViewById(R.id.report_spinner).getVisibility());
-        SearchTest.pick(infos.findViewById(R.id.report_spinner), 3);
+        pick(infos.findViewById(R.id.report_spinner), 3);
         EditText message = infos.findViewById(R.id.contact_form_bodymsg_et);
         assertEquals(View.VISIBLE, message.getVisibility());
         message.setText("مصدر الجزيرة لا يظهر في قسم الأخبار");

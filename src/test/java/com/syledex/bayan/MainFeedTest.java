@@ -32,36 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h2000dp")
 public class MainFeedTest extends AppTest {
 
-    static final String[] SECTIONS = {"news", "sports", "scitech", "economics", "mix", "gaming"};
-
-    static RecyclerView rows(MainActivity main) {
-        return main.findViewById(R.id.my_recycler_view);
-    }
-
-    static RecyclerView row(MainActivity main, int section) {
-        RecyclerView.ViewHolder holder = rows(main).findViewHolderForAdapterPosition(section);
-        return holder == null ? null : holder.itemView.findViewById(R.id.recycler_view_list);
-    }
-
-    static String cardTitle(RecyclerView row, int position) {
-        return ((TextView) row.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvTitle)).getText().toString();
-    }
-
-    static JSONArray fetch(String link) throws Exception {
-        try (Scanner in = new Scanner(new URL(link).openStream(), StandardCharsets.UTF_8.name())) {
-            return new JSONObject(in.useDelimiter("\\A").next()).getJSONArray("results");
-        }
-    }
-
-    /** Starts MainActivity online and waits until every section has its articles. */
-    static MainActivity loadedMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> rows(main).getAdapter().getItemCount() == SECTIONS.length
-                && Arrays.stream(SECTIONS).allMatch(section -> main.getFileStreamPath(section + ".json").exists())
-                && row(main, 0) != null && row(main, 0).getAdapter().getItemCount() > 0);
-        return main;
-    }
-
     @Test
     public void firstRunShowsTheDefaultSectionsFromTheServer() throws Exception {
         MainActivity main = loadedMain();

@@ -26,15 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SearchTest extends AppTest {
 
-    /** Picks the item at index from a MaterialSpinner's drop-down, as a tap does. */
-    static void pick(MaterialSpinner spinner, int index) {
-        spinner.expand();
-        int selected = spinner.getSelectedIndex();
-        spinner.getListView().performItemClick(null, index > selected ? index - 1 : index, 0);
-    }
-
     static SearchActivity searchFromTheDrawer(String query) {
-        MainActivity main = MainFeedTest.loadedMain();
+        MainActivity main = loadedMain();
         ((EditText) main.findViewById(R.id.nav_drawer_search_et)).setText(query);
         main.findViewById(R.id.nav_drawer_search_botton).performClick();
         Intent intent = nextStarted(main);
@@ -45,7 +38,7 @@ public class SearchTest extends AppTest {
 
     @Test
     public void drawerSearchOpensSearchWithTheQueryOrAsksForThreeLetters() {
-        MainActivity main = MainFeedTest.loadedMain();
+        MainActivity main = loadedMain();
         ((EditText) main.findViewById(R.id.nav_drawer_search_et)).setText("ab");
         main.findViewById(R.id.nav_drawer_search_botton).performClick();
         assertEquals("\u0623\u062f\u062e\u0644 \u0643\u0644\u0645\u0629 \u0645\u0646 \u062b\u0644\u0627\u062b \u062d\u0631\u0648\u0641 \u0639\u0644\u0649 \u0627\u0644\u0623\u0642\u0644..", snackbar(main));
@@ -61,7 +54,7 @@ public class SearchTest extends AppTest {
         pick(search.findViewById(R.id.search_materialspinner), 2);
         search.findViewById(R.id.search_icon).performClick();
         RecyclerView results = search.findViewById(R.id.searchRecyclerView);
-        JSONArray expected = MainFeedTest.fetch(server.root + "search/sports?q=" + URLEncoder.encode("نهائي كأس", "utf-8"));
+        JSONArray expected = fetch(server.root + "search/sports?q=" + URLEncoder.encode("نهائي كأس", "utf-8"));
         assertTrue(expected.length() > 1);
         waitFor(() -> results.getAdapter().getItemCount() == expected.length() && results.getChildCount() > 0);
 

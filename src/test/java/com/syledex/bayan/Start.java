@@ -33,14 +33,14 @@ public class Start extends AppTest {
         Intent next = nextStarted(splash);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         RecyclerView rows = main.findViewById(R.id.my_recycler_view);
-        waitFor(() -> rows.getAdapter().getItemCount() > 0 && MainFeedTest.row(main, rows.getAdapter().getItemCount() - 1) != null
-                && MainFeedTest.row(main, rows.getAdapter().getItemCount() - 1).getAdapter().getItemCount() > 0);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0 && row(main, rows.getAdapter().getItemCount() - 1) != null
+                && row(main, rows.getAdapter().getItemCount() - 1).getAdapter().getItemCount() > 0);
 
         System.out.println("== " + ((Toolbar) main.findViewById(R.id.toolbar)).getTitle());
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             View item = rows.findViewHolderForAdapterPosition(i).itemView;
             System.out.println("# " + ((TextView) item.findViewById(R.id.itemTitle)).getText());
-            RecyclerView row = MainFeedTest.row(main, i);
+            RecyclerView row = row(main, i);
             for (int j = 0; j < row.getChildCount(); j++) {
                 System.out.println("  - " + ((TextView) row.getChildAt(j).findViewById(R.id.tvTitle)).getText());
             }
