@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Scanner;
@@ -144,8 +148,7 @@ public abstract class AppTest {
     /** Taps the first card of the news row and opens the ArticleActivity that the tap starts. */
     protected static ArticleActivity openFirstNewsArticle(MainActivity main) {
         row(main, 0).findViewHolderForAdapterPosition(0).itemView.performClick();
-        ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, nextStarted(main)).setup().get();
         shadowOf(getMainLooper()).idle();
         return article;
     }
@@ -164,10 +167,14 @@ public abstract class AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** Taps the drawer's item at position and returns the Intent it starts. */
-    protected static Intent drawerItem(MainActivity main, int position) {
+    protected static void tapDrawerItem(MainActivity main, int position) {
         RecyclerView drawer = main.findViewById(R.id.nav_drawer_recyclerview);
         drawer.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Taps the drawer's item at position and returns the Intent it starts. */
+    protected static Intent drawerItem(MainActivity main, int position) {
+        tapDrawerItem(main, position);
         return nextStarted(main);
     }
 
@@ -176,5 +183,20 @@ public abstract class AppTest {
         spinner.expand();
         int selected = spinner.getSelectedIndex();
         spinner.getListView().performItemClick(null, index > selected ? index - 1 : index, 0);
+    }
+
+    /** Taps the toolbar's navigation button, as a user does to open or close the drawer. */
+    protected static void toggleDrawer(MainActivity main) {
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        for (int frame = 0; frame < 20; frame++) {
+            drawer.computeScroll(); // what each drawn frame of the drawer's slide does
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 }

@@ -34,6 +34,7 @@ public class ArticleTest extends AppTest {
         MainActivity main = loadedMain();
         String title = cardTitle(row(main, 0), 0);
         ArticleActivity article = openFirstNewsArticle(main);
+        assertEquals(1, shadowOf(main).getNextStartedActivityForResult().requestCode);
         assertEquals("main", article.getIntent().getStringExtra("caller"));
         assertEquals(0, article.getIntent().getIntExtra("secpos", -1));
 

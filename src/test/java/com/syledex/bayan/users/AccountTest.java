@@ -5,12 +5,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.amazonaws.mobile.AWSMobileClient;
@@ -30,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -53,21 +49,6 @@ public class AccountTest extends AppTest {
 
     static String userName(MainActivity main) {
         return ((TextView) main.findViewById(R.id.userName)).getText().toString();
-    }
-
-    /** Taps the toolbar's navigation button, as a user does to open or close the drawer. */
-    static void toggleDrawer(MainActivity main) {
-        Toolbar toolbar = main.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        for (int frame = 0; frame < 20; frame++) {
-            drawer.computeScroll(); // what each drawn frame of the drawer's slide does
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     @Test
