@@ -3,9 +3,11 @@ package com.syledex.bayan;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syledex.bayan.activities.MainActivity;
@@ -17,6 +19,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as its host would: the news server, then SplashActivity, then the MainActivity it
@@ -36,6 +42,10 @@ public class Start extends AppTest {
         waitFor(() -> rows.getAdapter().getItemCount() > 0 && row(main, rows.getAdapter().getItemCount() - 1) != null
                 && row(main, rows.getAdapter().getItemCount() - 1).getAdapter().getItemCount() > 0);
 
+        // Glide loads the thumbnails from the server in the background: let them arrive.
+        ImageView thumbnail = row(main, 0).getChildAt(0).findViewById(R.id.itemImage);
+        waitFor(() -> thumbnail.getDrawable() instanceof TransitionDrawable);
+
         System.out.println("== " + ((Toolbar) main.findViewById(R.id.toolbar)).getTitle());
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             View item = rows.findViewHolderForAdapterPosition(i).itemView;
@@ -47,6 +57,8 @@ public class Start extends AppTest {
         }
         View screen = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap)); // starts the thumbnails' cross-fade
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
