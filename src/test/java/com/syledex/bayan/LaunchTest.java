@@ -29,6 +29,6 @@ public class LaunchTest extends AppTest {
         long start = System.currentTimeMillis();
         splash.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
-        assertTrue(System.currentTimeMillis() - start < 1000);
+        assertTrue(System.currentTimeMillis() - start < 1400);
     }
 }

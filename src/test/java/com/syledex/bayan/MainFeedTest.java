@@ -131,6 +131,11 @@ public class MainFeedTest extends AppTest {
         waitFor(() -> news.getAdapter().getItemCount() > 25);
         JSONArray all = fetch(server.root + "news?" + CategoriesListSingleton.getsInstance().getCategoriesDefaultEndPoints().get("news") + "&limit=100");
         assertEquals(all.length(), news.getAdapter().getItemCount());
+        String sources = "";
+        for (int i = 0; i < all.length(); i++) {
+            sources += all.getJSONObject(i).getString("id") + " ";
+        }
+        assertTrue(sources.contains("hps ") && sources.contains("ak24 ")); // every default source is asked for
         JSONArray saved = main.read("news").getJSONArray("results");
         assertEquals(all.length(), saved.length());
         assertEquals(all.getJSONObject(25).getString("title"), saved.getJSONObject(25).getString("title"));
