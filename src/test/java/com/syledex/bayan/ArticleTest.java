@@ -2,11 +2,9 @@ package com.syledex.bayan;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.syledex.bayan.activities.ArticleActivity;
 import com.syledex.bayan.activities.MainActivity;
@@ -60,6 +58,9 @@ public class ArticleTest extends AppTest {
         assertEquals(total, ((ArrayList<?>) result.getSerializableExtra("newarticles")).size());
         assertEquals(23, result.getIntExtra("artpos", -1));
         assertEquals(50, result.getIntExtra("skips", -1));
+        shadowOf(main).receiveResult(article.getIntent(), Activity.RESULT_OK, result);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(total, row(main, 0).getAdapter().getItemCount());
     }
 
     @Test

@@ -1,13 +1,10 @@
 package com.syledex.bayan;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.syledex.bayan.activities.InfosActivity;
-import com.syledex.bayan.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

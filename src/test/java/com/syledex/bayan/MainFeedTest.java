@@ -8,7 +8,6 @@ import com.syledex.bayan.activities.MainActivity;
 import com.syledex.bayan.model.CategoriesListSingleton;
 import com.syledex.bayan.utils.TinyDB;
 
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,11 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static android.os.Looper.getMainLooper;

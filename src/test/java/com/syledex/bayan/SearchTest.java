@@ -8,7 +8,6 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.syledex.bayan.activities.ArticleActivity;
 import com.syledex.bayan.activities.MainActivity;
 import com.syledex.bayan.activities.SearchActivity;
