@@ -111,7 +111,7 @@ public class SourcesTest extends AppTest {
     }
 
     @Test
-    public void localSourcesAreSavedForTheCountry() {
+    public void localSourcesAreSavedForTheCountryAndTheFeedShowsThem() throws Exception {
         loadedMain();
         SourcesPrefs prefs = sources("local", "jr");
         assertEquals(9, grid(prefs).getChildCount());
@@ -121,5 +121,14 @@ public class SourcesTest extends AppTest {
         assertEquals(Arrays.asList("gra", "rai", "roya", "sya"), ids(sourcesDataset().get("local")));
         assertEquals("jr", sourcesDataset().get("country"));
         assertEquals(sourcesDataset().get("local"), sourcesDataset().get("jr"));
+
+        PreferencesActivity preferences = Robolectric.buildActivity(PreferencesActivity.class, nextStarted(prefs)).setup().get();
+        shadowOf(getMainLooper()).idle();
+        shadowOf(preferences).clickMenuItem(R.id.menu_sections_all);
+        shadowOf(preferences).clickMenuItem(R.id.menu_sections_save);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(preferences)).setup().get();
+        waitFor(() -> rows(main).getAdapter().getItemCount() == 7 && row(main, 1) != null && row(main, 1).getAdapter().getItemCount() > 0);
+        assertEquals("أخبار محلية", text(rows(main).findViewHolderForAdapterPosition(1).itemView, R.id.itemTitle));
+        assertEquals(fetch(server.root + "local/jr?" + sourcesDataset().get("local")).length(), row(main, 1).getAdapter().getItemCount());
     }
 }
