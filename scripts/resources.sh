@@ -16,7 +16,6 @@ for scope in main test; do
     done
   done
 done
-rm -rf target/classes/META-INF target/test-classes/META-INF
 # The first -S wins: dependents (larger R.txt) before what they depend on.
 res=(-S src/main/res) packages=()
 for dir in $(for d in target/aar/main/*; do echo "$(cat "$d/R.txt" 2>/dev/null | wc -c) $d"; done | sort -rn | cut -d' ' -f2); do

@@ -13,7 +13,6 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 public class FinestWebViewActivity extends AppCompatActivity {
-    WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +28,7 @@ public class FinestWebViewActivity extends AppCompatActivity {
         toolbar.setTitle(getIntent().getStringExtra("titleDefault"));
         toolbar.setBackgroundColor(ContextCompat.getColor(this, getIntent().getIntExtra("toolbarColorRes", 0)));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, getIntent().getIntExtra("titleColorRes", 0)));
-        webView = new WebView(this);
+        WebView webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("url"));
