@@ -36,12 +36,18 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void drawerSearchOpensSearchWithTheQueryOrAsksForThreeLetters() {
+    public void drawerSearchOpensSearchWithTheQueryOrRefusesShortOnesAndOffline() {
         MainActivity main = loadedMain();
         ((EditText) main.findViewById(R.id.nav_drawer_search_et)).setText("ab");
         main.findViewById(R.id.nav_drawer_search_botton).performClick();
         assertEquals("\u0623\u062f\u062e\u0644 \u0643\u0644\u0645\u0629 \u0645\u0646 \u062b\u0644\u0627\u062b \u062d\u0631\u0648\u0641 \u0639\u0644\u0649 \u0627\u0644\u0623\u0642\u0644..", snackbar(main));
         assertNull(shadowOf(main).getNextStartedActivity());
+        ((EditText) main.findViewById(R.id.nav_drawer_search_et)).setText("مباراة");
+        offline();
+        main.findViewById(R.id.nav_drawer_search_botton).performClick();
+        assertEquals("\u064a\u0631\u062c\u0649 \u0627\u0644\u0627\u062a\u0635\u0627\u0644 \u0628\u0627\u0644\u0627\u0646\u062a\u0631\u0646\u062a \u062d\u062a\u0649 \u062a\u062a\u0645\u0643\u0646 \u0645\u0646 \u0627\u0644\u0628\u062d\u062b \u0639\u0646 \u0627\u0644\u0623\u062e\u0628\u0627\u0631.", snackbar(main));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        online();
 
         SearchActivity search = searchFromTheDrawer("مباراة");
         assertEquals("مباراة", ((EditText) search.findViewById(R.id.search_activity_et)).getText().toString());
@@ -72,7 +78,7 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void searchRefusesNoCategoryAndShortQueriesButTakesThreeLetters() {
+    public void searchRefusesOfflineNoCategoryAndShortQueriesButTakesThreeLetters() {
         SearchActivity search = searchFromTheDrawer("قمة");
         search.findViewById(R.id.search_icon).performClick();
         assertEquals("إختر قسم من القائمة", snackbar(search));
@@ -83,6 +89,10 @@ public class SearchTest extends AppTest {
         assertEquals("أدخل كلمة من ثلاث حروف على الأقل..", snackbar(search));
 
         ((EditText) search.findViewById(R.id.search_activity_et)).setText("قمة");
+        offline();
+        search.findViewById(R.id.search_icon).performClick();
+        assertEquals("يرجى الاتصال بالانترنت حتى تتمكن من البحث عن الاخبار", snackbar(search));
+        online();
         search.findViewById(R.id.search_icon).performClick();
         RecyclerView results = search.findViewById(R.id.searchRecyclerView);
         waitFor(() -> results.getAdapter().getItemCount() > 0);
