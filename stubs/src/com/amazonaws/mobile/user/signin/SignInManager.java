@@ -83,7 +83,6 @@ public class SignInManager {
         lastProvider = provider;
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putString(KEY_PROVIDER, provider.getClass().getName()).apply();
-        AWSMobileClient.initializeMobileClientIfNecessary(context);
         AWSMobileClient.defaultMobileClient().getIdentityManager().setCurrentIdentityProvider(provider);
         handler.onSuccess(provider);
     }
