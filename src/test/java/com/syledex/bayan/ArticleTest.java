@@ -60,7 +60,18 @@ public class ArticleTest extends AppTest {
         assertEquals(50, result.getIntExtra("skips", -1));
         shadowOf(main).receiveResult(article.getIntent(), Activity.RESULT_OK, result);
         shadowOf(getMainLooper()).idle();
-        assertEquals(total, row(main, 0).getAdapter().getItemCount());
+        assertEquals(total + 3, row(main, 0).getAdapter().getItemCount()); // and the ad rows at 10, 26 and 42
+    }
+
+    @Test
+    public void anArticleOpenedOfflineFetchesMoreOnceOnline() {
+        MainActivity main = loadedMain();
+        offline();
+        ArticleActivity article = openFirstNewsArticle(main);
+        online();
+        ViewPager pager = article.findViewById(R.id.mypageradapter);
+        pager.setCurrentItem(1, false);
+        waitFor(() -> pager.getAdapter().getCount() > 25);
     }
 
     @Test

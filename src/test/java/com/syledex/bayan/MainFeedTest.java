@@ -16,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -42,7 +45,7 @@ public class MainFeedTest extends AppTest {
             assertTrue(main.getFileStreamPath(SECTIONS[i] + ".json").exists());
         }
         JSONArray news = fetch(server.root + "news?" + CategoriesListSingleton.getsInstance().getCategoriesDefaultEndPoints().get("news"));
-        assertEquals(25, row(main, 0).getAdapter().getItemCount());
+        assertEquals(27, row(main, 0).getAdapter().getItemCount()); // 25 articles and the ad rows at 10 and 26
         assertEquals(news.getJSONObject(0).getString("title"), cardTitle(row(main, 0), 0));
         assertEquals(news.getJSONObject(1).getString("title"), cardTitle(row(main, 0), 1));
         assertTrue(tinyDB.getListString("localsections").contains("gaming"));
@@ -55,6 +58,19 @@ public class MainFeedTest extends AppTest {
         tinyDB.putString("searchlink", "http://127.0.0.1:1/");
         loadedMain();
         assertEquals(server.root, tinyDB.getString("rootlink"));
+    }
+
+    @Test
+    public void missingRootRecordsShowAnErrorInsteadOfStoppingTheStart() throws Exception {
+        File table = File.createTempFile("dynamodb", ".json");
+        Files.write(table.toPath(), "{\"sources\": []}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("bayan.dynamodb", table.getPath());
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> "حدث خطأ خلال تحديث بيانات المستخدم".equals(snackbar(main)));
+        } finally {
+            System.clearProperty("bayan.dynamodb");
+        }
     }
 
     @Test
@@ -117,16 +133,37 @@ public class MainFeedTest extends AppTest {
     }
 
     @Test
+    public void aRowBoundAgainOfflineFetchesItsNextPageOnceOnline() {
+        MainActivity main = loadedMain();
+        offline();
+        rows(main).getAdapter().notifyItemChanged(0); // the row gets a new adapter while offline
+        shadowOf(getMainLooper()).idle();
+        online();
+        RecyclerView news = row(main, 0);
+        news.scrollToPosition(26);
+        waitFor(() -> news.getAdapter().getItemCount() > 27);
+    }
+
+    @Test
     public void scrollingARowToItsEndAppendsTheNextPageAndSavesIt() throws Exception {
         MainActivity main = loadedMain();
         RecyclerView news = row(main, 0);
         assertEquals(0, news.getAdapter().getItemViewType(10));
         assertEquals(0, news.getAdapter().getItemViewType(26));
         assertEquals(1, news.getAdapter().getItemViewType(11));
-        news.scrollToPosition(24);
-        waitFor(() -> news.getAdapter().getItemCount() > 25);
         JSONArray all = fetch(server.root + "news?" + CategoriesListSingleton.getsInstance().getCategoriesDefaultEndPoints().get("news") + "&limit=100");
-        assertEquals(all.length(), news.getAdapter().getItemCount());
+        news.scrollToPosition(11);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(all.getJSONObject(10).getString("title"), cardTitle(news, 11)); // the ad row hides no article
+        news.findViewHolderForAdapterPosition(11).itemView.performClick();
+        assertEquals(10, nextStarted(main).getIntExtra("pos", -1));
+
+        news.scrollToPosition(26);
+        waitFor(() -> news.getAdapter().getItemCount() > 27);
+        assertEquals(all.length() + 3, news.getAdapter().getItemCount()); // and the ad rows at 10, 26 and 42
+        news.scrollToPosition(41);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(all.getJSONObject(39).getString("title"), cardTitle(news, 41));
         String sources = "";
         for (int i = 0; i < all.length(); i++) {
             sources += all.getJSONObject(i).getString("id") + " ";

@@ -11,14 +11,18 @@ import android.widget.TextView;
 import com.syledex.bayan.activities.ArticleActivity;
 import com.syledex.bayan.activities.MainActivity;
 import com.syledex.bayan.activities.SearchActivity;
+import com.syledex.bayan.utils.Application;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +79,17 @@ public class SearchTest extends AppTest {
         assertEquals(ArticleActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("search", article.getStringExtra("caller"));
         assertEquals(1, article.getIntExtra("pos", -1));
+    }
+
+    @Test
+    public void aFailedSearchClosesTheProgressAndSaysSo() {
+        ((Application) RuntimeEnvironment.getApplication()).setSearchRootLink("http://127.0.0.1:1/");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("query", "قمة")).setup().get();
+        pick(search.findViewById(R.id.search_materialspinner), 1);
+        search.findViewById(R.id.search_icon).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> "حدث خطأ أثناء البحث، يمكنك المحاولة مرة أخرى".equals(snackbar(search)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

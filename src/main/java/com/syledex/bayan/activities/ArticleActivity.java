@@ -269,7 +269,7 @@ public class ArticleActivity extends AppCompatActivity {
                         public void onResponse(JSONObject response) {
                             newArticles = parseJsonResponse(response);
                             Collections.reverse(newArticles);
-                            int previousCount = newArticles.size() + 1;
+                            int previousCount = newArticles.size() + pager.getCurrentItem();
                             newArticles.addAll(articles);
                             articles.clear();
                             articles.addAll(newArticles);
@@ -295,10 +295,12 @@ public class ArticleActivity extends AppCompatActivity {
 
                         @Override
                         public void onErrorResponse(VolleyError response) {
-
+                            skips -= 25;
                         }
                     }
             );
+            if (requestQueue == null)
+                requestQueue = VolleySingleton.getsInstance().getRequestQueue();
             requestQueue.add(jsObjRequest1);
         }
     }
@@ -313,7 +315,7 @@ public class ArticleActivity extends AppCompatActivity {
     final ArrayList<Article> parseJsonResponse(JSONObject response) {
         ArrayList<Article> articles = new ArrayList<>();
         if ((response != null) || (response.length() > 0)) {
-            JSONArray arr = null;
+            JSONArray arr = new JSONArray();
             try {
                 arr = response.getJSONArray("results");
             } catch (JSONException e) {
@@ -361,7 +363,7 @@ public class ArticleActivity extends AppCompatActivity {
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        return activeNetwork != null;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
 

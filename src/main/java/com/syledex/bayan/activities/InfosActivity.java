@@ -129,6 +129,8 @@ public class InfosActivity extends AppCompatActivity {
                     case 0:
                         if (suggestSpinner.getVisibility() == View.VISIBLE)
                             suggestSpinner.setVisibility(View.GONE);
+                        if (reportSpinner.getVisibility() == View.VISIBLE)
+                            reportSpinner.setVisibility(View.GONE);
                         if (subjectTextView.getVisibility() == View.VISIBLE)
                             subjectTextView.setVisibility(View.GONE);
                         if (messageEditText.getVisibility() == View.VISIBLE)
@@ -365,7 +367,7 @@ public class InfosActivity extends AppCompatActivity {
         ConnectivityManager cm =
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        return activeNetwork != null; // connected to the internet
+        return activeNetwork != null && activeNetwork.isConnected(); // connected to the internet
     }
 
     final void showSnackbar(String text, String state) {

@@ -29,17 +29,21 @@ class MainActivity$RefreshDatasetMetadataTask extends AsyncTask<Void, Void, Void
     @Override
     protected Void doInBackground(Void... params) {
         if (this.activity.getRootLink) {
-            this.activity.dynamoDbClient = new AmazonDynamoDBClient(AWSMobileClient.defaultMobileClient().getIdentityManager().getCredentialsProvider());
-            this.activity.dynamoDbClient.setRegion(Region.getRegion(Regions.EU_WEST_1));
-            this.activity.dynamoDbMapper = new DynamoDBMapper(this.activity.dynamoDbClient);
-            SourceMapper item = (SourceMapper) this.activity.dynamoDbMapper.load(SourceMapper.class, "root");
-            SourceMapper searchitem = (SourceMapper) this.activity.dynamoDbMapper.load(SourceMapper.class, "searchroot");
-            String rootlink = item.getSource();
-            String searchrootlink = searchitem.getSource();
-            ((Application) this.activity.getApplication()).setRootLink(rootlink);
-            ((Application) this.activity.getApplication()).setSearchRootLink(searchrootlink);
-            this.activity.tinyDb.putString("rootlink", rootlink);
-            this.activity.tinyDb.putString("searchlink", searchrootlink);
+            try {
+                this.activity.dynamoDbClient = new AmazonDynamoDBClient(AWSMobileClient.defaultMobileClient().getIdentityManager().getCredentialsProvider());
+                this.activity.dynamoDbClient.setRegion(Region.getRegion(Regions.EU_WEST_1));
+                this.activity.dynamoDbMapper = new DynamoDBMapper(this.activity.dynamoDbClient);
+                SourceMapper item = (SourceMapper) this.activity.dynamoDbMapper.load(SourceMapper.class, "root");
+                SourceMapper searchitem = (SourceMapper) this.activity.dynamoDbMapper.load(SourceMapper.class, "searchroot");
+                String rootlink = item.getSource();
+                String searchrootlink = searchitem.getSource();
+                ((Application) this.activity.getApplication()).setRootLink(rootlink);
+                ((Application) this.activity.getApplication()).setSearchRootLink(searchrootlink);
+                this.activity.tinyDb.putString("rootlink", rootlink);
+                this.activity.tinyDb.putString("searchlink", searchrootlink);
+            } catch (Exception e) { // offline, or the root records are missing
+                this.activity.runOnUiThread(new MainActivity$RefreshDatasetMetadataTask$1(this));
+            }
         }
         if (this.activity.alsoRefreshMetadata) {
             try {

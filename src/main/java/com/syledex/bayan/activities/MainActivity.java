@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         alsoRefreshMetadata = ((Application) this.getApplication()).isRefreshMetaData();
         progressHud = KProgressHUD.create(this);
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("\u0644\u062d\u0638\u0629 \u0645\u0646 \u0641\u0636\u0644\u0643").setDetailsLabel("\u0625\u0639\u062f\u0627\u062f...")
-                .setCancellable(true).setWindowColor(R.color.hud_progress_bg).setCornerRadius(25).setAnimationSpeed(1).setDimAmount(0.5f);
+                .setCancellable(true).setWindowColor(ContextCompat.getColor(this, R.color.hud_progress_bg)).setCornerRadius(25).setAnimationSpeed(1).setDimAmount(0.5f);
 
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         connectionErrorLayout = (RelativeLayout) findViewById(R.id.connectionErrorNewUsers);
@@ -285,10 +285,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     try {
                         articles.clear();
                         progressHud.show();
-                        sectionDataModels.clear();
                         adapter.notifyItemRangeRemoved(0, sectionDataModels.size());
+                        sectionDataModels.clear();
                         sendJsonRequest();
-                        adapter.notifyItemRangeChanged(0, sectionDataModels.size());
+                        adapter.notifyItemRangeInserted(0, sectionDataModels.size());
                         if (progressHud.isShowing()) {
                             progressHud.dismiss();
                         }
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 e.printStackTrace();
             }
             if ((jsonArticles == null) || (jsonArticles.length() == 0)) {
-                return null;
+                return newArticles;
             }
             // read from last to first, the list is reversed back below
             for (int j = jsonArticles.length() - 1; j >= 0; j--) {
@@ -572,7 +572,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     final boolean isNetworkConnected() {
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        return connMgr.getActiveNetworkInfo() != null;
+        return connMgr.getActiveNetworkInfo() != null && connMgr.getActiveNetworkInfo().isConnected();
     }
 
     public boolean fileExistance(String fname) {
@@ -595,6 +595,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             while ((receiveString = bufferedReader.readLine()) != null) {
                 sb.append(receiveString);
             }
+            bufferedReader.close();
             fileJsonObject = new JSONObject(sb.toString());
 
         } catch (IOException | JSONException e) {

@@ -85,7 +85,7 @@ public class NavigationDrawer {
     }
 
     public void setuplist() {
-        this.drawerRecyclerView.hasFixedSize();
+        this.drawerRecyclerView.setHasFixedSize(true);
         this.drawerRecyclerAdapter = new DrawerRecyclerAdapter(this.containingActivity, getData());
         this.drawerRecyclerView.setAdapter(this.drawerRecyclerAdapter);
         this.drawerRecyclerView.setLayoutManager(new LinearLayoutManager(this.containingActivity));

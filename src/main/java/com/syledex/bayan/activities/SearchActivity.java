@@ -87,8 +87,8 @@ public class SearchActivity extends AppCompatActivity implements SearchAdapter.C
 
     KProgressHUD progressHud;
 
-    static EditText searchQuery;
-    private static ImageView searchIcon;
+    EditText searchQuery;
+    private ImageView searchIcon;
 
     String intentQuery;
 
@@ -295,13 +295,13 @@ public class SearchActivity extends AppCompatActivity implements SearchAdapter.C
                     return;
                 }
 
-                // The HUD is dismissed in the response listener once results are set. The user can
-                // also cancel it.
+                // The HUD is dismissed in the response listener once results are set, or in the
+                // error listener. The user can also cancel it.
                 progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                         .setLabel("لحظة من فضلك")
                         .setDetailsLabel("تحميل النتائج")
                         .setCancellable(true)
-                        .setWindowColor(R.color.hud_progress_bg)
+                        .setWindowColor(ContextCompat.getColor(SearchActivity.this, R.color.hud_progress_bg))
                         .setAnimationSpeed(2)
                         .setDimAmount(0.5f)
                         .show();
@@ -371,7 +371,8 @@ public class SearchActivity extends AppCompatActivity implements SearchAdapter.C
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        progressHud.dismiss();
+                        showSnackbar(searchRecyclerView, "حدث خطأ أثناء البحث، يمكنك المحاولة مرة أخرى", SHOWSNACKBAR_ERROR);
                     }
                 });
 
@@ -511,8 +512,8 @@ public class SearchActivity extends AppCompatActivity implements SearchAdapter.C
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        // A null active network means no network. Any non-null one is treated as connected.
-        return networkInfo != null;
+        // A null active network means no network; one that is still connecting is not connected.
+        return networkInfo != null && networkInfo.isConnected();
 
     }
 

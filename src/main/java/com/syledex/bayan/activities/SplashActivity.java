@@ -168,7 +168,7 @@ public class SplashActivity extends Activity {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        return networkInfo != null;
+        return networkInfo != null && networkInfo.isConnected();
 
     }
 

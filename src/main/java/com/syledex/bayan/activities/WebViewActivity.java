@@ -20,7 +20,7 @@ public class WebViewActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         if (savedInstanceState != null) {
             assert getSupportActionBar() != null;
-            getSupportActionBar().setTitle("\u0627\u0644\u062a\u0641\u0636\u064a\u0644\u0627\u062a");
+            getSupportActionBar().setTitle(savedInstanceState.getCharSequence(BUNDLE_KEY_TOOLBAR_TITLE));
         }
     }
 
@@ -30,10 +30,12 @@ public class WebViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article_webview);
         setupToolbar(savedInstanceState);
-        WebViewFragment webviewFragment = new WebViewFragment();
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.articleWebViewFramePH, webviewFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            WebViewFragment webviewFragment = new WebViewFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.articleWebViewFramePH, webviewFragment)
+                    .commit();
+        }
 
     }
 

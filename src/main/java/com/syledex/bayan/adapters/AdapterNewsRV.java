@@ -59,7 +59,7 @@ public class AdapterNewsRV extends RecyclerView.Adapter<AdapterNewsRV.ViewHolder
 
     public void setArticleList(ArrayList<Article> listArticles) {
         this.listArticles = listArticles;
-        notifyItemRangeChanged(0, listArticles.size()); // update UI for changes after listArticles is updated
+        notifyDataSetChanged(); // update UI for changes after listArticles is updated
     }
 
     @Override

@@ -69,7 +69,7 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
         itemRowHolder.recycler_view_list.setAdapter(itemListDataAdapter);
 
         if (currentPos != 0) {
-            horizontalLayoutManager.scrollToPositionWithOffset(currentPos, 0);
+            horizontalLayoutManager.scrollToPositionWithOffset(currentPos + (currentPos + 5) / 15, 0); // with the ad rows before it
         }
 
     }

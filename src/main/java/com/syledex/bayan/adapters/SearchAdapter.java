@@ -46,7 +46,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
     public void setArticleList(ArrayList<Article> articles) {
         listArticles = articles;
-        notifyItemRangeChanged(0, articles.size());
+        notifyDataSetChanged();
     }
 
     @NonNull

@@ -80,7 +80,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     adView.resume();
                 // falls through
             default:
-                super.onViewDetachedFromWindow(holder);
+                super.onViewAttachedToWindow(holder);
         }
     }
 
@@ -119,7 +119,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (holder.getItemViewType()) {
             case CONTENT_TYPE:
-                final Article singleItem = itemsList.get(position);
+                final Article singleItem = itemsList.get(position - (position + 5) / 16); // less the ad rows before it
                 SingleItemRowHolder contentHolder = ((SingleItemRowHolder) holder);
                 contentHolder.tvTitle.setText(singleItem.getTitle());
                 contentHolder.tvDescription.setText(Html.fromHtml("\t" + singleItem.getContent()));
@@ -151,7 +151,8 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
-        return (null != itemsList ? itemsList.size() : 0);
+        // one ad row after the 10th article, then after every 15 more
+        return (null != itemsList ? itemsList.size() + (itemsList.size() + 5) / 15 : 0);
     }
 
     public void getMoreData() {
@@ -164,9 +165,9 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         @Override
                         public void onResponse(JSONObject response) {
                             ArrayList<Article> nextArticles = parseJsonResponse(response);
-                            int curSize = itemsList.size();
+                            int curSize = getItemCount();
                             itemsList.addAll(nextArticles);
-                            int currentSize = itemsList.size();
+                            int currentSize = getItemCount();
                             StringBuilder builder = new StringBuilder();
                             builder.append("previousCount: ").append(Integer.toString(curSize + 1)).append("currentCount: ").append(Integer.toString(currentSize));
                             notifyItemRangeInserted(curSize, currentSize - curSize);
@@ -179,8 +180,11 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            thisSection.setExactSkips(thisSection.getSkips() - visibleThreshold);
                         }
                     });
+            if (requestQueue == null)
+                requestQueue = VolleySingleton.getsInstance().getRequestQueue();
             requestQueue.add(jsObjRequest);
         }
     }
@@ -189,7 +193,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         ArrayList<Article> tmpHigherItems = new ArrayList<>();
         if ((response == null) || (response.length() == 0)) {
         } else {
-            JSONArray tmpHigherResuArray = null;
+            JSONArray tmpHigherResuArray = new JSONArray();
             try {
                 tmpHigherResuArray = response.getJSONArray("results");
             } catch (JSONException e) {
@@ -231,7 +235,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm.getActiveNetworkInfo() != null;
+        return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
     }
 
     public void write(String currentSection, ArrayList<Article> listOfPreviousArticles) throws JSONException {
@@ -298,7 +302,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int curItemPosition = getAdapterPosition();
+                    int curItemPosition = getAdapterPosition() - (getAdapterPosition() + 5) / 16; // less the ad rows before it
                     Bundle mbundle = new Bundle();
                     mbundle.putSerializable("listarticles", itemsList);
                     Intent detailedArticleActivity = new Intent(mContext, ArticleActivity.class);

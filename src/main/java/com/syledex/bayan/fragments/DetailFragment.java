@@ -115,7 +115,7 @@ public class DetailFragment extends Fragment {
                 .setLabel("لحظة من فضلك")
                 .setDetailsLabel("حفظ...")
                 .setCancellable(true)
-                .setWindowColor(R.color.hud_progress_bg)
+                .setWindowColor(ContextCompat.getColor(getActivity(), R.color.hud_progress_bg))
                 .setCornerRadius(25.0f)
                 .setAnimationSpeed(1)
                 .setDimAmount(0.5f);
@@ -249,7 +249,7 @@ public class DetailFragment extends Fragment {
     private boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        return cm.getActiveNetworkInfo() != null;
+        return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
     }
 
     public void shortUrl(int type) {

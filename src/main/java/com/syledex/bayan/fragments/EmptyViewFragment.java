@@ -103,7 +103,7 @@ public class EmptyViewFragment extends BaseFragment {
                     .setLabel("لحظة من فضلك")
                     .setDetailsLabel("حفظ...")
                     .setCancellable(true)
-                    .setWindowColor(R.color.hud_progress_bg)
+                    .setWindowColor(ContextCompat.getColor(getContext(), R.color.hud_progress_bg))
                     .setCornerRadius(25)
                     .setAnimationSpeed(1)
                     .setDimAmount(0.5f)
@@ -340,7 +340,8 @@ public class EmptyViewFragment extends BaseFragment {
             categories.add(new Category(categoryTitles.get(sections.get(Integer.toString(i))),
                     categoryDrawables.get(sections.get(Integer.toString(i)))));
         }
-        for (int i = 0; i < sections.size(); i++) {
+        categoriesArray.clear();
+        for (int i = 0; i < length; i++) {
             categoriesArray.add(i, sections.get(Integer.toString(i)));
         }
         sections.toString();

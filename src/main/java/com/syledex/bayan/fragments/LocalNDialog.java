@@ -43,7 +43,7 @@ public class LocalNDialog extends DialogFragment {
         openSourcesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (countryCode != null) {
+                if (countrySelected) {
                     Intent myIntent = new Intent(getActivity(), SourcesPrefs.class);
                     myIntent.putExtra("section", "local");
                     myIntent.putExtra("country", countryCode);

@@ -120,7 +120,7 @@ public class SourcesPrefs extends AppCompatActivity implements AdapterView.OnIte
                             .setLabel("لحظة من فضلك")
                             .setDetailsLabel("حفظ...")
                             .setCancellable(true)
-                            .setWindowColor(R.color.hud_progress_bg)
+                            .setWindowColor(ContextCompat.getColor(this, R.color.hud_progress_bg))
                             .setCornerRadius(25)
                             .setAnimationSpeed(1)
                             .setDimAmount(0.5f)

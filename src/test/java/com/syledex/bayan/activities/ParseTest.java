@@ -11,7 +11,6 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Parsing the server's responses, where one article may be broken. */
@@ -38,6 +37,7 @@ public class ParseTest extends AppTest {
         assertEquals("l/c", articles.get(1).getLink());
         assertEquals("قبل لحظات", articles.get(0).getDate());
         assertTrue(articles.get(0).getIsNew());
-        assertNull(main.parseJsonResponse(new JSONObject().put("results", new JSONArray())));
+        assertTrue(main.parseJsonResponse(new JSONObject().put("results", new JSONArray())).isEmpty());
+        assertTrue(Robolectric.buildActivity(ArticleActivity.class).get().parseJsonResponse(new JSONObject().put("error", "x")).isEmpty());
     }
 }

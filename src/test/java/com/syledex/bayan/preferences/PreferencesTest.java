@@ -2,6 +2,8 @@ package com.syledex.bayan.preferences;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.MotionEvent;
@@ -91,7 +93,7 @@ public class PreferencesTest extends AppTest {
 
         shadowOf(preferences).clickMenuItem(R.id.menu_sections_save);
         assertEquals(Arrays.asList("sports", "scitech", "news", "economics", "gaming"),
-                new TinyDB(preferences).getListString("localsections").subList(0, 5));
+                new TinyDB(preferences).getListString("localsections"));
         assertEquals("news", AWSMobileClient.defaultMobileClient().getSyncManager().openOrCreateDataset("user").get("2"));
         assertTrue(preferences.isFinishing());
 
@@ -106,6 +108,17 @@ public class PreferencesTest extends AppTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(View.GONE, again.findViewById(R.id.prefs_nu_view).getVisibility());
         assertEquals(Arrays.asList(titles), names(again));
+    }
+
+    @Test
+    public void savingAfterTheListIsShownAgainKeepsEachSectionOnce() {
+        PreferencesActivity preferences = sections();
+        FragmentManager fragments = preferences.getSupportFragmentManager();
+        Fragment list = fragments.findFragmentById(R.id.prefs_main_placeholder);
+        fragments.beginTransaction().detach(list).commitNow();
+        fragments.beginTransaction().attach(list).commitNow();
+        shadowOf(preferences).clickMenuItem(R.id.menu_sections_save);
+        assertEquals(Arrays.asList(SECTIONS), new TinyDB(preferences).getListString("localsections"));
     }
 
     @Test
