@@ -63,6 +63,7 @@ public class MainFeedTest extends AppTest {
     @Test
     public void missingRootRecordsShowAnErrorInsteadOfStoppingTheStart() throws Exception {
         File table = File.createTempFile("dynamodb", ".json");
+        table.deleteOnExit();
         Files.write(table.toPath(), "{\"sources\": []}".getBytes(StandardCharsets.UTF_8));
         System.setProperty("bayan.dynamodb", table.getPath());
         try {
