@@ -17,6 +17,7 @@ class MainActivity$5$1 implements Runnable {
             this.syncCallback.activity.progressHud.dismiss();
         }
         new StringBuilder("failed: ").append(this.error);
+        MainActivity.access$1600(this.syncCallback.activity, this.syncCallback.activity.findViewById(android.R.id.content), "\u0641\u0634\u0644 \u0627\u0644\u062a\u062d\u062f\u064a\u062b");
         this.syncCallback.activity.refreshGuiWithData();
     }
 }

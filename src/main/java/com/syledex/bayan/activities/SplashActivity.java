@@ -223,9 +223,9 @@ public class SplashActivity extends Activity {
         // this application to allow the user to work offline
         @Override
         public void onError(final IdentityProvider provider, final Exception ex) {
-            String.format(
+            Log.e(LOG_TAG, String.format(
                     "Cognito credentials refresh with %s provider failed. Error: %s",
-                    provider.getDisplayName(), ex.getMessage());
+                    provider.getDisplayName(), ex.getMessage()));
 
             // Continues to MainActivity even when the credential refresh fails.
             splashActivity.goMain();

@@ -89,13 +89,15 @@ public class EmptyViewFragment extends BaseFragment {
             categoriesArray.clear();
             mAdapter.clearData();
             List<CategoryItem> numbers = new ArrayList<>();
-            for (int i = 0; i < sectionsSnapshot.size() - 1; i++) {
+            // Only the remote records hold the extra "new" key beside the sections.
+            int count = sectionsSnapshot.size() - (sectionsSnapshot.containsKey("new") ? 1 : 0);
+            for (int i = 0; i < count; i++) {
                 numbers.add(new Category(categoryTitles.get(sectionsSnapshot.get(Integer.toString(i))),
                         categoryDrawables.get(sectionsSnapshot.get(Integer.toString(i)))));
                 categoriesArray.add(i, sectionsSnapshot.get(Integer.toString(i)));
             }
             mAdapter.setData(numbers);
-            mAdapter.notifyItemRangeChanged(0, sectionsSnapshot.size() - 1);
+            mAdapter.notifyItemRangeChanged(0, count);
             needToRefresh = true;
         } else if (id == R.id.menu_sections_save) {
             final KProgressHUD hud = KProgressHUD.create(getContext());

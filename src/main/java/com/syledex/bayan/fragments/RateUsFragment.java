@@ -25,6 +25,8 @@ import java.util.List;
 
 public class RateUsFragment extends DialogFragment {
 
+    CountDownTimer ratingTimer;
+
     public RateUsFragment() {
     }
 
@@ -77,7 +79,8 @@ public class RateUsFragment extends DialogFragment {
                 if (rating > 3){
                     ratingTv.setText("شكرا لك على تقييمك، سيتم توجيهك إلى صفحة التطبيق على المتجر حتى تضيف تقييمك " +
                             "، لن يأخذ منك سوى ثوان");
-                    new CountDownTimer(5000,1000) {
+                    if (ratingTimer != null) ratingTimer.cancel();
+                    ratingTimer = new CountDownTimer(5000,1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
 

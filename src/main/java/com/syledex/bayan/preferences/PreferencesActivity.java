@@ -94,6 +94,7 @@ public class PreferencesActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         if (savedInstanceState != null) {
             assert getSupportActionBar() != null;
+            getSupportActionBar().setTitle(savedInstanceState.getCharSequence(BUNDLE_KEY_TOOLBAR_TITLE));
         }
     }
 

@@ -170,6 +170,8 @@ public class ThemeSettingsActivity extends AppCompatActivity {
         }else if (itemId == R.id.menu_theme_default) {
             if(getCurrentTheme() != R.style.AppTheme) {
                 ((Application) ThemeSettingsActivity.this.getApplication()).setUserTheme(R.style.AppTheme);
+                // Save theme name in user preferences
+                tinyDb.putString("pref_theme", "red");
                 // Restart the activity with new theme
                 Intent intent = ThemeSettingsActivity.this.getIntent();
                 ThemeSettingsActivity.this.finish();
