@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
@@ -26,8 +27,13 @@ import com.amazonaws.mobile.AWSMobileClient;
 import com.amazonaws.mobile.user.IdentityManager;
 import com.amazonaws.mobileconnectors.cognito.CognitoSyncManager;
 import com.amazonaws.mobileconnectors.cognito.Dataset;
+import com.amazonaws.mobileconnectors.cognito.Record;
+import com.amazonaws.mobileconnectors.cognito.SyncConflict;
+import com.amazonaws.mobileconnectors.cognito.exceptions.DataStorageException;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper;
+import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
+import com.amazonaws.services.cognitoidentity.model.NotAuthorizedException;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -38,6 +44,7 @@ import com.syledex.bayan.model.Article;
 import com.syledex.bayan.model.CategoriesListSingleton;
 import com.syledex.bayan.model.DateSetup;
 import com.syledex.bayan.model.SectionDataModel;
+import com.syledex.bayan.model.SourceMapper;
 import com.syledex.bayan.network.VolleySingleton;
 import com.syledex.bayan.users.SignInActivity;
 import com.syledex.bayan.utils.Application;
@@ -53,6 +60,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -104,10 +112,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     KProgressHUD progressHud;
     boolean alsoRefreshMetadata;
     HashMap<String, JSONObject> localSectionsJson;
-
-    static void access$1600(MainActivity activity, View view, String message) {
-        activity.showSnackbar(view, message, 3);
-    }
 
     private void setupToolbar(Bundle savedInstanceState) {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -388,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }, error -> {
                 if (!volleyTriedAgain) {
                     getRootLink = true;
-                    new MainActivity$RefreshDatasetMetadataTask(MainActivity.this).execute();
+                    new RefreshDatasetMetadataTask(MainActivity.this).execute();
                     volleyTriedAgain = true;
                 }
 
@@ -539,7 +543,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ((Application) this.getApplication()).setSearchRootLink(tinyDb.getString("searchlink"));
             getRootLink = false;
         }
-        new MainActivity$RefreshDatasetMetadataTask(MainActivity.this).execute();
+        new RefreshDatasetMetadataTask(MainActivity.this).execute();
     }
 
     private void synchronize() {
@@ -548,12 +552,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             progressHud.show();
         }
 
-        userDataset.synchronize(new MainActivityClosure4(this));
-        sourcesDataset.synchronize(new MainActivityClosure5(this));
+        userDataset.synchronize(new UserSyncCallback(this));
+        sourcesDataset.synchronize(new SourcesSyncCallback(this));
     }
 
     final void refreshGuiWithData() {
-        this.runOnUiThread(new MainActivityClosure6(this));
+        this.runOnUiThread(new GuiRefresh(this));
     }
 
     public void write(String fname, JSONObject jsonObject) {
@@ -676,5 +680,273 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         sbView.setBackgroundColor(ContextCompat.getColor(this, i));
         sbView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         snackbar.show();
+    }
+
+    static class RefreshDatasetMetadataTask extends AsyncTask<Void, Void, Void> {
+        final MainActivity activity;
+
+        RefreshDatasetMetadataTask(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            if (!this.activity.isFinishing()) {
+                this.activity.progressHud.show();
+            }
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            if (this.activity.getRootLink) {
+                try {
+                    this.activity.dynamoDbClient = new AmazonDynamoDBClient(AWSMobileClient.defaultMobileClient().getIdentityManager().getCredentialsProvider());
+                    this.activity.dynamoDbClient.setRegion(Region.getRegion(Regions.EU_WEST_1));
+                    this.activity.dynamoDbMapper = new DynamoDBMapper(this.activity.dynamoDbClient);
+                    SourceMapper item = this.activity.dynamoDbMapper.load(SourceMapper.class, "root");
+                    SourceMapper searchitem = this.activity.dynamoDbMapper.load(SourceMapper.class, "searchroot");
+                    String rootlink = item.getSource();
+                    String searchrootlink = searchitem.getSource();
+                    ((Application) this.activity.getApplication()).setRootLink(rootlink);
+                    ((Application) this.activity.getApplication()).setSearchRootLink(searchrootlink);
+                    this.activity.tinyDb.putString("rootlink", rootlink);
+                    this.activity.tinyDb.putString("searchlink", searchrootlink);
+                } catch (Exception e) { // offline, or the root records are missing
+                    this.activity.runOnUiThread(new RefreshErrorSnackbar(this));
+                }
+            }
+            if (this.activity.alsoRefreshMetadata) {
+                try {
+                    this.activity.cognitoSyncManager.refreshDatasetMetadata();
+                } catch (DataStorageException dse) {
+                    if (this.activity.progressHud != null && this.activity.progressHud.isShowing()) {
+                        this.activity.progressHud.dismiss();
+                    }
+                } catch (NotAuthorizedException e) {
+                    if (this.activity.progressHud != null && this.activity.progressHud.isShowing()) {
+                        this.activity.progressHud.dismiss();
+                    }
+                } catch (Exception e2) {
+                    this.activity.runOnUiThread(new RefreshErrorSnackbar(this));
+                }
+                ((Application) this.activity.getApplication()).setRefreshMetaData(false);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            this.activity.refreshListData();
+        }
+    }
+
+    static class RefreshErrorSnackbar implements Runnable {
+        final RefreshDatasetMetadataTask task;
+
+        RefreshErrorSnackbar(RefreshDatasetMetadataTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void run() {
+            this.task.activity.showSnackbar(this.task.activity.findViewById(android.R.id.content), "حدث خطأ خلال تحديث بيانات المستخدم", 3);
+        }
+    }
+
+    static class UserSyncCallback implements Dataset.SyncCallback {
+        final MainActivity activity;
+
+        UserSyncCallback(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Dataset dataset, List<Record> list) {
+        }
+
+        @Override
+        public void onFailure(DataStorageException dse) {
+            this.activity.runOnUiThread(new UserSyncFailure(this, dse));
+        }
+
+        @Override
+        public boolean onConflict(Dataset dataset, List<SyncConflict> list) {
+            new StringBuilder("conflict: ").append(list);
+            this.activity.runOnUiThread(new UserConflictsResolver(this, list, dataset));
+            return true;
+        }
+
+        @Override
+        public boolean onDatasetDeleted(Dataset dataset, String datasetName) {
+            if (!(this.activity.progressHud == null || !this.activity.progressHud.isShowing())) {
+                this.activity.progressHud.dismiss();
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onDatasetsMerged(Dataset dataset, List<String> list) {
+            if (!(this.activity.progressHud == null || !this.activity.progressHud.isShowing())) {
+                this.activity.progressHud.dismiss();
+            }
+            return false;
+        }
+    }
+
+    static class UserSyncFailure implements Runnable {
+        final UserSyncCallback syncCallback;
+        final DataStorageException error;
+
+        UserSyncFailure(UserSyncCallback syncCallback, DataStorageException error) {
+            this.syncCallback = syncCallback;
+            this.error = error;
+        }
+
+        @Override
+        public void run() {
+            if (this.syncCallback.activity.progressHud != null && this.syncCallback.activity.progressHud.isShowing()) {
+                this.syncCallback.activity.progressHud.dismiss();
+            }
+            this.syncCallback.activity.showSnackbar(this.syncCallback.activity.findViewById(android.R.id.content), "\u0641\u0634\u0644 \u0627\u0644\u062a\u062d\u062f\u064a\u062b", 3);
+        }
+    }
+
+    static class UserConflictsResolver implements Runnable {
+        final UserSyncCallback syncCallback;
+        final List<SyncConflict> conflicts;
+        final Dataset dataset;
+
+        UserConflictsResolver(UserSyncCallback syncCallback, List<SyncConflict> list, Dataset dataset) {
+            this.syncCallback = syncCallback;
+            this.conflicts = list;
+            this.dataset = dataset;
+        }
+
+        @Override
+        public void run() {
+            if (this.syncCallback.activity.progressHud != null && this.syncCallback.activity.progressHud.isShowing()) {
+                this.syncCallback.activity.progressHud.dismiss();
+            }
+            String.format("%s records in conflict", this.conflicts.size());
+            List<Record> resolved = new ArrayList();
+            // Conflicts are always resolved in favour of the remote record.
+            for (SyncConflict conflict : this.conflicts) {
+                String.format("remote: %s; local: %s", conflict.getRemoteRecord(), conflict.getLocalRecord());
+                resolved.add(conflict.resolveWithRemoteRecord());
+            }
+            this.dataset.resolve(resolved);
+            this.syncCallback.activity.refreshListData();
+        }
+    }
+
+    static class SourcesSyncCallback implements Dataset.SyncCallback {
+        final MainActivity activity;
+
+        SourcesSyncCallback(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Dataset dataset, List<Record> list) {
+            this.activity.refreshGuiWithData();
+        }
+
+        @Override
+        public void onFailure(DataStorageException dse) {
+            this.activity.runOnUiThread(new SourcesSyncFailure(this, dse));
+        }
+
+        @Override
+        public boolean onConflict(Dataset dataset, List<SyncConflict> list) {
+            new StringBuilder("conflict: ").append(list);
+            this.activity.runOnUiThread(new SourcesConflictsResolver(this, list, dataset));
+            return true;
+        }
+
+        @Override
+        public boolean onDatasetDeleted(Dataset dataset, String datasetName) {
+            this.activity.refreshGuiWithData();
+            if (!(this.activity.progressHud == null || !this.activity.progressHud.isShowing())) {
+                this.activity.progressHud.dismiss();
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onDatasetsMerged(Dataset dataset, List<String> list) {
+            new StringBuilder("sourcesDataset onDatasetsMerged merge: ").append(list);
+
+            this.activity.refreshGuiWithData();
+            if (!(this.activity.progressHud == null || !this.activity.progressHud.isShowing())) {
+                this.activity.progressHud.dismiss();
+            }
+            return false;
+        }
+    }
+
+    static class SourcesSyncFailure implements Runnable {
+        final SourcesSyncCallback syncCallback;
+        final DataStorageException error;
+
+        SourcesSyncFailure(SourcesSyncCallback syncCallback, DataStorageException dataStorageException) {
+            this.syncCallback = syncCallback;
+            this.error = dataStorageException;
+        }
+
+        @Override
+        public void run() {
+            if (this.syncCallback.activity.progressHud != null && this.syncCallback.activity.progressHud.isShowing()) {
+                this.syncCallback.activity.progressHud.dismiss();
+            }
+            new StringBuilder("failed: ").append(this.error);
+            this.syncCallback.activity.showSnackbar(this.syncCallback.activity.findViewById(android.R.id.content), "\u0641\u0634\u0644 \u0627\u0644\u062a\u062d\u062f\u064a\u062b", 3);
+            this.syncCallback.activity.refreshGuiWithData();
+        }
+    }
+
+    static class SourcesConflictsResolver implements Runnable {
+        final SourcesSyncCallback syncCallback;
+        final List<SyncConflict> conflicts;
+        final Dataset dataset;
+
+        SourcesConflictsResolver(SourcesSyncCallback syncCallback, List<SyncConflict> list, Dataset dataset) {
+            this.syncCallback = syncCallback;
+            this.conflicts = list;
+            this.dataset = dataset;
+        }
+
+        @Override
+        public void run() {
+            if (this.syncCallback.activity.progressHud != null && this.syncCallback.activity.progressHud.isShowing()) {
+                this.syncCallback.activity.progressHud.dismiss();
+            }
+            String.format("%s records in conflict", this.conflicts.size());
+            List<Record> resolved = new ArrayList();
+            // Conflicts are always resolved in favour of the remote record.
+            for (SyncConflict conflict : this.conflicts) {
+                String.format("remote: %s; local: %s", conflict.getRemoteRecord(), conflict.getLocalRecord());
+                resolved.add(conflict.resolveWithRemoteRecord());
+            }
+            this.dataset.resolve(resolved);
+            this.syncCallback.activity.refreshListData();
+            this.syncCallback.activity.refreshGuiWithData();
+        }
+    }
+
+    static class GuiRefresh implements Runnable {
+        final MainActivity activity;
+
+        GuiRefresh(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (!(this.activity.progressHud == null || !this.activity.progressHud.isShowing())) {
+                this.activity.progressHud.dismiss();
+            }
+            this.activity.setupUserData();
+            this.activity.sendJsonRequest();
+        }
     }
 }
