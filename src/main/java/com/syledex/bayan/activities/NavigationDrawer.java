@@ -1,5 +1,6 @@
 package com.syledex.bayan.activities;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -10,6 +11,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.amazonaws.mobile.AWSMobileClient;
@@ -38,13 +41,13 @@ public class NavigationDrawer {
         this.drawerLayout = drawerLayout;
         this.fragmentContainerId = fragmentContainerId;
         this.drawerRecyclerView = drawerRecyclerView;
-        this.drawerToggle = new NavigationDrawer$1(this, containingActivity, this.drawerLayout, toolbar, containingActivity);
+        this.drawerToggle = new DrawerToggle(this, containingActivity, this.drawerLayout, toolbar, containingActivity);
         this.drawerLayout.setDrawerListener(this.drawerToggle);
         ActionBar supportActionBar = this.containingActivity.getSupportActionBar();
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         supportActionBar.setHomeButtonEnabled(true);
         this.drawerToggle.syncState();
-        toolbar.setNavigationOnClickListener(new NavigationDrawer$2(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
     }
 
     final void updateUserName(AppCompatActivity activity) {
@@ -106,5 +109,47 @@ public class NavigationDrawer {
             data.add(model);
         }
         return data;
+    }
+
+    static class DrawerToggle extends ActionBarDrawerToggle {
+        final NavigationDrawer navigationDrawer;
+        final AppCompatActivity activity;
+
+        DrawerToggle(NavigationDrawer navigationDrawer, Activity hostActivity, DrawerLayout drawerLayout, Toolbar toolbar, AppCompatActivity containingActivity) {
+            super(hostActivity, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
+            this.navigationDrawer = navigationDrawer;
+            this.activity = containingActivity;
+        }
+
+        @Override
+        public void syncState() {
+            super.syncState();
+            this.navigationDrawer.updateUserName(this.activity);
+            this.navigationDrawer.updateUserImage(this.activity);
+        }
+
+        @Override
+        public void onDrawerOpened(View drawerView) {
+            super.onDrawerOpened(drawerView);
+            this.navigationDrawer.updateUserName(this.activity);
+            this.navigationDrawer.updateUserImage(this.activity);
+        }
+    }
+
+    static class NavigationClickListener implements View.OnClickListener {
+        final NavigationDrawer drawer;
+
+        NavigationClickListener(NavigationDrawer drawer) {
+            this.drawer = drawer;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (this.drawer.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                this.drawer.drawerLayout.closeDrawer(Gravity.RIGHT);
+            } else {
+                this.drawer.drawerLayout.openDrawer(Gravity.RIGHT);
+            }
+        }
     }
 }
