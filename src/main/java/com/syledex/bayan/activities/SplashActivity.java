@@ -240,10 +240,10 @@ public class SplashActivity extends Activity {
         int theme;
 
         TinyDB tinyDB = new TinyDB(this);
-        String getSharedPrefs = tinyDB.getString("pref_theme");
+        String themeName = tinyDB.getString("pref_theme");
 
         // Unknown values fall back to AppTheme, the same as "red".
-        switch (getSharedPrefs) {
+        switch (themeName) {
             case "red":
                 theme = R.style.AppTheme;
                 break;

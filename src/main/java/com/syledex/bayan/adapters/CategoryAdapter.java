@@ -35,17 +35,17 @@ public class CategoryAdapter extends GestureAdapter<CategoryItem, GestureViewHol
     public void onBindViewHolder(final GestureViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
 
-        final Category month = (Category) getData().get(position);
-        final CategoryViewHolder monthHolder = (CategoryViewHolder) holder;
+        final Category category = (Category) getData().get(position);
+        final CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
 
-        monthHolder.mMonthText.setText(month.getName());
-        monthHolder.mMonthText.setTypeface(typeface);
-        monthHolder.mPosition.setText(Integer.toString(position + 1));
+        categoryHolder.mCategoryName.setText(category.getName());
+        categoryHolder.mCategoryName.setTypeface(typeface);
+        categoryHolder.mPosition.setText(Integer.toString(position + 1));
 
         Glide.with(mCtx)
-                .load(month.getDrawableId())
+                .load(category.getDrawableId())
                 .centerCrop()
-                .into(monthHolder.mMonthPicture);
+                .into(categoryHolder.mCategoryPicture);
     }
 
     @Override

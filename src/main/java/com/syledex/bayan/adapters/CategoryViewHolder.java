@@ -11,14 +11,14 @@ import com.thesurix.gesturerecycler.GestureViewHolder;
  * A row of the sections list: the section's name, its number in the list and its colour.
  */
 public class CategoryViewHolder extends GestureViewHolder {
-    TextView mMonthText;
+    TextView mCategoryName;
     TextView mPosition;
-    ImageView mMonthPicture;
+    ImageView mCategoryPicture;
 
     public CategoryViewHolder(View view) {
         super(view);
-        mMonthText = (TextView) view.findViewById(R.id.category_name);
+        mCategoryName = (TextView) view.findViewById(R.id.category_name);
         mPosition = (TextView) view.findViewById(R.id.category_position);
-        mMonthPicture = (ImageView) view.findViewById(R.id.category_picture);
+        mCategoryPicture = (ImageView) view.findViewById(R.id.category_picture);
     }
 }

@@ -76,8 +76,8 @@ public class DetailFragment extends Fragment {
 
     }
 
-    public void setMyurl(String g) {
-        this.myUrl = g;
+    public void setMyurl(String url) {
+        this.myUrl = url;
     }
 
 
@@ -423,7 +423,7 @@ public class DetailFragment extends Fragment {
     final void openInBrowser(){
         int [] primaryColors ;
         primaryColors=fetchPrimaryColors();
-        FinestWebView.Builder x = new FinestWebView.Builder(getContext())
+        FinestWebView.Builder builder = new FinestWebView.Builder(getContext())
                 .theme(R.style.FinestWebViewTheme)
                 .titleDefault("تصفح الخبر")
                 .showUrl(false)
@@ -450,7 +450,7 @@ public class DetailFragment extends Fragment {
                 .stringResCopyLink(R.string.fwv_copy_link)
                 .stringResOpenWith(R.string.fwv_open_with)
                 .stringResFind(R.string.fwv_find);
-        x.show(article.getLink());
+        builder.show(article.getLink());
     }
 
 }

@@ -88,15 +88,15 @@ public class EmptyViewFragment extends BaseFragment {
         if (id == R.id.menu_sections_reset) {
             categoriesArray.clear();
             mAdapter.clearData();
-            List<CategoryItem> numbers = new ArrayList<>();
+            List<CategoryItem> categories = new ArrayList<>();
             // Only the remote records hold the extra "new" key beside the sections.
             int count = sectionsSnapshot.size() - (sectionsSnapshot.containsKey("new") ? 1 : 0);
             for (int i = 0; i < count; i++) {
-                numbers.add(new Category(categoryTitles.get(sectionsSnapshot.get(Integer.toString(i))),
+                categories.add(new Category(categoryTitles.get(sectionsSnapshot.get(Integer.toString(i))),
                         categoryDrawables.get(sectionsSnapshot.get(Integer.toString(i)))));
                 categoriesArray.add(i, sectionsSnapshot.get(Integer.toString(i)));
             }
-            mAdapter.setData(numbers);
+            mAdapter.setData(categories);
             mAdapter.notifyItemRangeChanged(0, count);
             needToRefresh = true;
         } else if (id == R.id.menu_sections_save) {
@@ -189,15 +189,15 @@ public class EmptyViewFragment extends BaseFragment {
         } else if (id == R.id.menu_sections_all) {
             mAdapter.clearData();
             categoriesArray.clear();
-            List<CategoryItem> numbers = new ArrayList<>();
+            List<CategoryItem> categories = new ArrayList<>();
             sections = categoriesSingleton.getAllCatsList();
 
             for (int i = 0; i < sections.size() - 1; i++) {
-                numbers.add(new Category(categoryTitles.get(sections.get(Integer.toString(i))),
+                categories.add(new Category(categoryTitles.get(sections.get(Integer.toString(i))),
                         categoryDrawables.get(sections.get(Integer.toString(i)))));
                 categoriesArray.add(i, sections.get(Integer.toString(i)));
             }
-            mAdapter.setData(numbers);
+            mAdapter.setData(categories);
             mAdapter.notifyItemRangeChanged(0, sections.size() - 1);
             needToRefresh = true;
 
@@ -283,19 +283,19 @@ public class EmptyViewFragment extends BaseFragment {
             @Override
             public void onItemReorder(CategoryItem item, int fromPosition, int toPosition) {
                 // Copy taken before the move, used to shift the items between both positions
-                ArrayList<String> teskt = new ArrayList<>(categoriesArray);
+                ArrayList<String> previousOrder = new ArrayList<>(categoriesArray);
 
                 int i = 0;
                 mAdapter.notifyDataSetChanged();
                 if (fromPosition < toPosition) {
                     categoriesArray.set(toPosition, categoriesArray.get(fromPosition));
                     for (i = toPosition; i > fromPosition; i--) {
-                        categoriesArray.set(i - 1, teskt.get(i));
+                        categoriesArray.set(i - 1, previousOrder.get(i));
                     }
                 } else if (fromPosition > toPosition) {
                     categoriesArray.set(toPosition, categoriesArray.get(fromPosition));
                     for (i = toPosition; i < fromPosition; i++) {
-                        categoriesArray.set(i + 1, teskt.get(i));
+                        categoriesArray.set(i + 1, previousOrder.get(i));
                     }
                 }
             }
