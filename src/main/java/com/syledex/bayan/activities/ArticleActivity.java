@@ -368,7 +368,6 @@ public class ArticleActivity extends AppCompatActivity {
 
 
     public void write(String currentSection, ArrayList<Article> articles) throws JSONException {
-        String file = currentSection;
         ArrayList<Article> articlesCloned = (ArrayList<Article>) articles.clone();
         Collections.reverse(articlesCloned);
         JSONArray articledata = new JSONArray();
@@ -382,7 +381,7 @@ public class ArticleActivity extends AppCompatActivity {
 
 
         try {
-            FileOutputStream outputStream = openFileOutput(file + ".json", Context.MODE_PRIVATE);
+            FileOutputStream outputStream = openFileOutput(currentSection + ".json", Context.MODE_PRIVATE);
             outputStream.write(w.getBytes("UTF-8"));
             outputStream.close();
         } catch (IOException e) {

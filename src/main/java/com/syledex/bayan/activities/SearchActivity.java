@@ -474,8 +474,6 @@ public class SearchActivity extends AppCompatActivity implements SearchAdapter.C
         Bundle bundle = new Bundle();
         bundle.putSerializable("listarticles", articles);
 
-        String size = Integer.toString(articles.size());
-
         Intent intent = new Intent(SearchActivity.this, ArticleActivity.class);
         intent.putExtras(bundle);
         intent.putExtra("pos", position);

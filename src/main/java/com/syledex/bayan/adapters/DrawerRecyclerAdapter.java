@@ -116,7 +116,7 @@ public class DrawerRecyclerAdapter extends RecyclerView.Adapter<DrawerRecyclerAd
 
             switch (position) {
                 case 0:
-                    if (!((Activity) adapter.context instanceof MainActivity)) {
+                    if (!(adapter.context instanceof MainActivity)) {
                         adapter.context.startActivity(new Intent(adapter.context, MainActivity.class));
                     }
                     break;

@@ -54,9 +54,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
     public ViewHolderArticlesList onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = layoutInflater.inflate(R.layout.article_ver_grid_row, parent, false);
-        ViewHolderArticlesList viewHolder = new ViewHolderArticlesList(this, view);
-
-        return viewHolder;
+        return new ViewHolderArticlesList(this, view);
     }
 
     @Override

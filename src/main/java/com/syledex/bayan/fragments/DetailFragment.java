@@ -144,7 +144,6 @@ public class DetailFragment extends Fragment {
         ImageButton mOpenInBrowser = (ImageButton) rootView.findViewById(R.id.open_in_browser_bottom_btn);
         TextView textOpenInBrowser = (TextView) rootView.findViewById(R.id.open_in_browser_bottom_txt);
 
-        String mPos = Integer.toString(fPos);
         mTitle.setText(article.getTitle());
         mDate.setText(article.getDate());
         if (article.getIsNew()) {
@@ -270,7 +269,6 @@ public class DetailFragment extends Fragment {
                 } else {
                     setMyurl("Unable to generate Link!");
                 }
-                String text = myUrl;
 
             }
         });

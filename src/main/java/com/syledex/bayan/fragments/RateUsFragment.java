@@ -115,10 +115,9 @@ public class RateUsFragment extends DialogFragment {
         // find all applications able to open the market link
         final Intent marketIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + context.getPackageName()));
-        final List otherApps = context.getPackageManager()
+        final List<ResolveInfo> otherApps = context.getPackageManager()
                 .queryIntentActivities(marketIntent, 0);
-        for (Object otherApp : otherApps) {
-            ResolveInfo otherAppInfo = (ResolveInfo) otherApp;
+        for (ResolveInfo otherAppInfo : otherApps) {
             if (otherAppInfo.activityInfo.applicationInfo.packageName
                     .equals("com.android.vending")) {
                 final ActivityInfo otherAppActivity = otherAppInfo.activityInfo;

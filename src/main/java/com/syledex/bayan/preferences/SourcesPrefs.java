@@ -370,7 +370,7 @@ public class SourcesPrefs extends AppCompatActivity implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SourceModel sModel = (SourceModel) sourceModels.get(position);
+        SourceModel sModel = sourceModels.get(position);
         View effect = view.findViewById(R.id.selected_source);
         if (effect.getVisibility() == View.VISIBLE) {
             effect.setVisibility(View.GONE);
@@ -423,7 +423,7 @@ public class SourcesPrefs extends AppCompatActivity implements AdapterView.OnIte
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            SourceModel sModel = (SourceModel) activity.sourceModels.get(position);
+            SourceModel sModel = activity.sourceModels.get(position);
             holder.imageView.setImageResource(sModel.getImgId());
             holder.selectedMarker.setVisibility(View.GONE);
             for(Map.Entry<String,String> entry : activity.tSources.entrySet()) {

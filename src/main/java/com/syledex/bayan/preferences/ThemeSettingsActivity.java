@@ -191,9 +191,8 @@ public class ThemeSettingsActivity extends AppCompatActivity {
      * @return current theme resource id, or 0 if it could not be read
      */
     final int getCurrentTheme() {
-        Class<Context> s = Context.class;
         try {
-            Method m = s.getMethod("getThemeResId");
+            Method m = Context.class.getMethod("getThemeResId");
             m.setAccessible(true);
             return (int) m.invoke(this);
         } catch (Exception e) {
