@@ -190,47 +190,47 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     final ArrayList<Article> parseJsonResponse(JSONObject response) {
-        ArrayList<Article> tmpHigherItems = new ArrayList<>();
+        ArrayList<Article> tmpItems = new ArrayList<>();
         if ((response == null) || (response.length() == 0)) {
         } else {
-            JSONArray tmpHigherResuArray = new JSONArray();
+            JSONArray tmpResultsArray = new JSONArray();
             try {
-                tmpHigherResuArray = response.getJSONArray("results");
+                tmpResultsArray = response.getJSONArray("results");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             //Building Parse Tree from Response
-            Integer.toString(tmpHigherResuArray.length());
-            for (int j = tmpHigherResuArray.length() - 1; j >= 0; j--) {
+            Integer.toString(tmpResultsArray.length());
+            for (int j = tmpResultsArray.length() - 1; j >= 0; j--) {
                 try {
-                    JSONObject tmpResult = tmpHigherResuArray.getJSONObject(j);
-                    String tmpHigherTitle = tmpResult.getString("title");
-                    long tmpHigherDate = tmpResult.getLong("date");
-                    DateSetup dateS = new DateSetup(tmpHigherDate);
+                    JSONObject tmpResult = tmpResultsArray.getJSONObject(j);
+                    String tmpTitle = tmpResult.getString("title");
+                    long tmpDate = tmpResult.getLong("date");
+                    DateSetup dateS = new DateSetup(tmpDate);
                     boolean isItNew = dateS.getFresh();
                     String tmpLink = tmpResult.getString("link");
-                    String tmpHigherContent = tmpResult.getString("content");
-                    String tmpHigherThum = tmpResult.getString("thumbnail");
+                    String tmpContent = tmpResult.getString("content");
+                    String tmpThumbnail = tmpResult.getString("thumbnail");
                     String tmpSource = tmpResult.getString("source");
                     String tmpId = tmpResult.getString("id");
                     Article item = new Article();
-                    item.setTitle(tmpHigherTitle);
+                    item.setTitle(tmpTitle);
                     item.setDate(dateS.getTimePast());
                     item.setIsNew(isItNew);
-                    item.setContent(tmpHigherContent);
+                    item.setContent(tmpContent);
                     item.setLink(tmpLink);
-                    item.setThumbnail(tmpHigherThum);
+                    item.setThumbnail(tmpThumbnail);
                     item.setSource(tmpSource);
                     item.setmId(tmpId);
-                    item.setIntDate((int) tmpHigherDate);
-                    tmpHigherItems.add(item);
+                    item.setIntDate((int) tmpDate);
+                    tmpItems.add(item);
                 } catch (JSONException e) {
                     Integer.toString(j);
                 }
             }
         }
-        Collections.reverse(tmpHigherItems);
-        return tmpHigherItems;
+        Collections.reverse(tmpItems);
+        return tmpItems;
     }
 
     private boolean isNetworkConnected() {
